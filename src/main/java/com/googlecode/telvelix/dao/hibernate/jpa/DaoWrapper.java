@@ -1,0 +1,130 @@
+package com.googlecode.telvelix.dao.hibernate.jpa;
+
+import com.googlecode.telvelix.dao.Dao;
+import com.googlecode.telvelix.dao.DaoException;
+import com.googlecode.telvelix.dao.hibernate.DaoHibernate;
+import com.googlecode.telvelix.models.EntityBean;
+
+import java.io.Serializable;
+import java.util.List;
+
+import javax.persistence.EntityManager;
+
+/**
+ * Reads and bulk calls go to the Hibernate DAO, while save, merge and remove go through the
+ * EntityManager.
+ */
+public class DaoWrapper<P extends Serializable, T extends EntityBean<P>>
+        implements Dao<P, T> {
+    
+    private final DaoHibernate<P, T> delegat;
+
+    private final EntityManager entityManager;
+    
+    public DaoWrapper(final DaoHibernate<P, T> daoHibernate, final EntityManager entityManager) {
+        this.delegat = daoHibernate;
+        this.entityManager = entityManager;
+    }
+
+    @Override
+    public Class<T> getPersitentClass() {
+        return delegat.getPersitentClass();
+    }
+    
+    @Override
+    public List<T> findAll() {
+        return delegat.findAll();
+    }
+    
+    @Override
+    public T findById(final P id) {
+        return delegat.findById(id);
+    }
+    
+    @Override
+    public T findOrCreate(final T object) {
+        return delegat.findOrCreate(object);
+    }
+    
+    @Override
+    public T getLike(final T object) {
+        return delegat.getLike(object);
+    }
+
+    @Override
+    public int getResultLimit() {
+        return delegat.getResultLimit();
+    }
+    
+    @Override
+    public void merge(T object) {
+        entityManager.merge(object);
+    }
+    
+    @Override
+    public T reload(final T entityBean) {
+        return delegat.reload(entityBean);
+    }
+    
+    @Override
+    public void removeById(final P id) {
+        T transientObj = null;
+        try {
+            // Needs an accessible no-arg constructor; failures surface as DaoException.
+            transientObj = getPersitentClass().newInstance();
+        } catch (final InstantiationException e) {
+            throw new DaoException("Can not delete entity", e);
+        } catch (final IllegalAccessException e) {
+            throw new DaoException("Can not delete entity", e);
+        }
+        transientObj.setId(id);
+        remove(transientObj);
+    }
+
+    @Override
+    public void remove(T object) {
+        entityManager.remove(object);
+    }
+
+    @Override
+    public void removeAll() {
+        delegat.removeAll();
+    }    
+    
+    @Override
+    public List<T> resolveIds(final List<P> ids) {
+        return delegat.resolveIds(ids);
+    }
+    
+    @Override
+    public void save(T object) {
+        entityManager.persist(object);
+    }
+
+    /**
+     * Persists the object with a generated id and then rewrites that id to the given one.
+     */
+    @Override
+    public void save(T object, P id) {
+        // Clearing the id makes persist assign a generated one.
+        object.setId(null);
+        save(object);
+        // Must run after persist, since object.getId() then holds the generated id that is
+        // rewritten to the given id.
+        entityManager.createQuery(
+                "update " + getPersitentClass().getName() + " set id=?0 where id=?1")
+                .setParameter(0, id)
+                .setParameter(1, object.getId())
+                .executeUpdate();
+    }
+
+    /**
+     * Returns the delegate's result, so chained calls continue on the Hibernate DAO, not this
+     * wrapper.
+     */
+    @Override
+    public Dao<?, ?> setResultLimit(final int resultLimit) {
+        return delegat.setResultLimit(resultLimit);
+    }    
+    
+}
