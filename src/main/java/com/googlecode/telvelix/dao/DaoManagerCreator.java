@@ -1,0 +1,7 @@
+package com.googlecode.telvelix.dao;
+
+public interface DaoManagerCreator {
+
+	DaoManager createDaoManager();
+
+}
