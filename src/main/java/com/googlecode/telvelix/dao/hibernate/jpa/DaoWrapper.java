@@ -78,7 +78,7 @@ public class DaoWrapper<P extends Serializable, T extends EntityBean<P>>
             throw new DaoException("Can not delete entity", e);
         }
         transientObj.setId(id);
-        remove(transientObj);
+        remove(entityManager.merge(transientObj));
     }
 
     @Override
