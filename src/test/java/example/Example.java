@@ -20,13 +20,8 @@ public class Example {
 
 	public static void main(String[] args) {
 		EntityManagerFactory emf = Persistence.createEntityManagerFactory("example");
-		final Map<Class<?>, Class<?>> binding = Collections.<Class<?>, Class<?>>singletonMap(Person.class, PersonDao.class);
-		DaoManagerFactory factory = new DaoManagerFactory() {
-			@Override
-			public DaoManager createDaoManager(EntityManager entityManager) {
-				return new DaoManagerHibernate(entityManager, binding);
-			}
-		};
+		Map<Class<?>, Class<?>> binding = Collections.<Class<?>, Class<?>>singletonMap(Person.class, PersonDao.class);
+		DaoManagerFactory factory = entityManager -> new DaoManagerHibernate(entityManager, binding);
 		DaoManager manager = new DaoManagerCreatorHibernate(emf, factory).createDaoManager();
 		EntityManager em = manager.getEntityManager();
 		em.getTransaction().begin();

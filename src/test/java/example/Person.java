@@ -45,10 +45,6 @@ public class Person implements EntityBean<Long> {
 		this.name = name;
 	}
 
-	public Long getGeometryId() {
-		return geometryId;
-	}
-
 	public Person getParent() {
 		return parent;
 	}
