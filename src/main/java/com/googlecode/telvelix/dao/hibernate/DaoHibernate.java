@@ -98,10 +98,13 @@ public abstract class DaoHibernate<P extends Serializable, T extends EntityBean<
 	public void save(T object, P id) {
 		// The id is cleared so that persist assigns a generated one. The bulk update then rewrites
 		// that row to the requested id. Bulk updates bypass the persistence context, so the
-		// in-memory object keeps the generated id.
+		// object is evicted and attached again under the requested id.
 		object.setId(null);
 		save(object);
 		getEntityManager().createQuery("update " + getPersitentClass().getName() + " set id=?1 where id=?2").setParameter(1, id).setParameter(2, object.getId()).executeUpdate();
+		getSession().evict(object);
+		object.setId(id);
+		getSession().update(object);
 	}
 
 	@Override

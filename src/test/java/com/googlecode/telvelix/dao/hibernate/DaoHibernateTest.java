@@ -33,8 +33,9 @@ public class DaoHibernateTest extends DbTest {
 
 		Person grace = new Person("Grace", null);
 		dao.save(grace, 500L);
-		em.clear();
-		assertEquals("Grace", dao.findById(500L).getName());
+		grace.setName("Grace H");
+		flushAndClear();
+		assertEquals("Grace H", dao.findById(500L).getName());
 		dao.removeAll();
 		assertTrue(dao.findAll().isEmpty());
 	}

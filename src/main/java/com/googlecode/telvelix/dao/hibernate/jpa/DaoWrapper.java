@@ -10,6 +10,8 @@ import java.util.List;
 
 import javax.persistence.EntityManager;
 
+import org.hibernate.Session;
+
 /**
  * Reads and bulk calls go to the Hibernate DAO, while save, merge and remove go through the
  * EntityManager.
@@ -116,6 +118,11 @@ public class DaoWrapper<P extends Serializable, T extends EntityBean<P>>
                 .setParameter(0, id)
                 .setParameter(1, object.getId())
                 .executeUpdate();
+        // The bulk update bypasses the persistence context, so the object is attached again
+        // under the given id.
+        entityManager.detach(object);
+        object.setId(id);
+        entityManager.unwrap(Session.class).update(object);
     }
 
     /**

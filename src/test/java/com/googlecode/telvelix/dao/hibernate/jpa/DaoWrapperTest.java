@@ -16,13 +16,15 @@ public class DaoWrapperTest extends DbTest {
 		Person ada = new Person("Ada", null);
 		wrapper.save(ada);
 		assertTrue(em.contains(ada));
-		wrapper.save(new Person("Grace", null), 600L);
-		em.clear();
+		Person grace = new Person("Grace", null);
+		wrapper.save(grace, 600L);
+		grace.setName("Grace H");
+		flushAndClear();
 		ada.setName("Ada L");
 		wrapper.merge(ada);
 		flushAndClear();
 		assertEquals("Ada L", wrapper.findById(ada.getId()).getName());
-		assertEquals("Grace", wrapper.findById(600L).getName());
+		assertEquals("Grace H", wrapper.findById(600L).getName());
 		wrapper.setResultLimit(1);
 		assertEquals(1, wrapper.findAll().size());
 
