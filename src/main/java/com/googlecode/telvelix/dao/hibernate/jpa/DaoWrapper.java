@@ -19,43 +19,43 @@ import org.hibernate.Session;
 public class DaoWrapper<P extends Serializable, T extends EntityBean<P>>
         implements Dao<P, T> {
     
-    private final DaoHibernate<P, T> delegat;
+    private final DaoHibernate<P, T> delegate;
 
     private final EntityManager entityManager;
     
     public DaoWrapper(final DaoHibernate<P, T> daoHibernate, final EntityManager entityManager) {
-        this.delegat = daoHibernate;
+        this.delegate = daoHibernate;
         this.entityManager = entityManager;
     }
 
     @Override
     public Class<T> getPersitentClass() {
-        return delegat.getPersitentClass();
+        return delegate.getPersitentClass();
     }
     
     @Override
     public List<T> findAll() {
-        return delegat.findAll();
+        return delegate.findAll();
     }
     
     @Override
     public T findById(final P id) {
-        return delegat.findById(id);
+        return delegate.findById(id);
     }
     
     @Override
     public T findOrCreate(final T object) {
-        return delegat.findOrCreate(object);
+        return delegate.findOrCreate(object);
     }
     
     @Override
     public T getLike(final T object) {
-        return delegat.getLike(object);
+        return delegate.getLike(object);
     }
 
     @Override
     public int getResultLimit() {
-        return delegat.getResultLimit();
+        return delegate.getResultLimit();
     }
     
     @Override
@@ -65,7 +65,7 @@ public class DaoWrapper<P extends Serializable, T extends EntityBean<P>>
     
     @Override
     public T reload(final T entityBean) {
-        return delegat.reload(entityBean);
+        return delegate.reload(entityBean);
     }
     
     @Override
@@ -90,12 +90,12 @@ public class DaoWrapper<P extends Serializable, T extends EntityBean<P>>
 
     @Override
     public void removeAll() {
-        delegat.removeAll();
+        delegate.removeAll();
     }    
     
     @Override
     public List<T> resolveIds(final List<P> ids) {
-        return delegat.resolveIds(ids);
+        return delegate.resolveIds(ids);
     }
     
     @Override
@@ -131,7 +131,7 @@ public class DaoWrapper<P extends Serializable, T extends EntityBean<P>>
      */
     @Override
     public Dao<?, ?> setResultLimit(final int resultLimit) {
-        return delegat.setResultLimit(resultLimit);
+        return delegate.setResultLimit(resultLimit);
     }    
     
 }
