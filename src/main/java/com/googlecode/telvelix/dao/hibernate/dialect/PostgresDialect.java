@@ -22,7 +22,7 @@ public class PostgresDialect extends PostgreSQLDialect {
         public void configure(Type theType, Properties theParams, Dialect theDialect) {
             // A missing or empty sequence setting both count as unset.
             if ((theParams.getProperty(SEQUENCE) == null) || (theParams.getProperty(SEQUENCE).length() == 0)) {
-                final String tableName = theParams.getProperty("target_table");
+                final String tableName = theParams.getProperty(TABLE);
                 if (tableName != null) {
                     // Table "orders" gets sequence "orders_seq". Without a target table the
                     // setting stays unset.
