@@ -158,8 +158,7 @@ public abstract class DaoHibernate<P extends Serializable, T extends EntityBean<
 		Query query = getSession().createQuery("from " + getPersitentClass().getName() + " o" + " where " + prop + "=:prop and " + restriction + " 1=1");
 		query.setParameter("prop", value);
 		setCacheableIfNeed(query);
-		List<T> result = query.list();
-		return result;
+		return query.list();
 	}
 
 	public static <E> E firstOrNull(List<E> result) {
